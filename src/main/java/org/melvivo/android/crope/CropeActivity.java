@@ -62,9 +62,10 @@ public class CropeActivity extends ScreenActivity {
     private SharedPreferences mPrefs = null;
 
     /**
-     * Slots 1 to 3 always add one intent each, in slot order. Slots 4 and 5 add one only when
-     * configured. onDockAppClick reads this list by fixed index, so it holds 3 to 5 entries and
-     * the positions follow the add order in initDockApps.
+     * Slots 1 to 3 always add one intent each, in slot order. Slot 4 adds null when not
+     * configured, so slot 5 stays at index 4; slot 5 adds one only when configured.
+     * onDockAppClick reads this list by fixed index, so it holds 4 or 5 entries and the
+     * positions follow the add order in initDockApps.
      */
     private List<Intent> mIntentList = new ArrayList<Intent>();
 
@@ -450,6 +451,8 @@ public class CropeActivity extends ScreenActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(compName);
             mIntentList.add(intent);
+        } else {
+            mIntentList.add(null);
         }
 
         // 第五个快捷方式

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Map;
 import java.util.Properties;
 
 public class DataBackupPreference extends DataPreference {
@@ -21,7 +22,9 @@ public class DataBackupPreference extends DataPreference {
 		if(positiveResult) {
 			Properties prop = new ObjectProperty();
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getContext());
-			prop.putAll(pref.getAll());
+			for(Map.Entry<String, ?> entry : pref.getAll().entrySet()) {
+				prop.put(entry.getKey(), entry.getValue());
+			}
 			OutputStream out = null;
 			try {
 				out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), DATA_FILE_NAME));

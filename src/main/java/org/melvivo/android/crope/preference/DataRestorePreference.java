@@ -40,8 +40,9 @@ public class DataRestorePreference extends DataPreference {
 					}
 					else {
 						try {
-							// This numeric-looking value is kept as a string preference.
-							if("veil_transparency".equals(key)) {
+							// These numeric-looking values are kept as string preferences.
+							if("veil_transparency".equals(key)
+									|| getContext().getString(R.string.prefs_key_unlock_slide_distance).equals(key)) {
 								edit.putString((String)key, (String)value);
 							}
 							else {

@@ -51,7 +51,7 @@ public class ThemeResources {
      */
     public Drawable getResourceDrawable(String name) {
         int id = getIdentifier(name, "drawable");
-        return id == 0 ? null : mResources.getDrawable(id, null);
+        return id == 0 ? null : mResources.getDrawable(id);
     }
 
     /**

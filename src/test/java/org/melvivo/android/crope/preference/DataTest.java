@@ -19,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.melvivo.android.crope.CropeActivity;
 import org.melvivo.android.crope.CropeSettingActivity;
 import org.melvivo.android.crope.R;
+import org.melvivo.android.crope.ThemePackages;
 import org.melvivo.android.crope.activity.GeneralPreferenceActivity;
+import org.melvivo.android.crope.theme.ThemeResources;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,7 +44,8 @@ public class DataTest {
     public void backupThenRestoreKeepsTypes() {
         String slide = app.getString(R.string.prefs_key_unlock_slide_distance);
         prefs.edit().putBoolean("flag", true).putInt("count", 7).putString("name", "crope")
-                .putString(slide, "10000").commit();
+                .putString(slide, "10000").putString(app.getString(R.string.prefs_key_theme_package),
+                app.getPackageName()).commit();
         this.<DataBackupPreference>data(R.string.prefs_key_data_backup).onDialogClosed(true);
         prefs.edit().clear().commit();
 
@@ -52,6 +55,9 @@ public class DataTest {
         assertEquals(7, all.get("count"));
         assertEquals("crope", all.get("name"));
         assertEquals("10000", all.get(slide));
+        assertEquals(app.getPackageName(),
+                ThemeResources.getDefaultThemeResources().getPackageName());
+        ThemePackages.resetDefault();
 
         // The settings and the lock screen still read the slide distance.
         Robolectric.buildActivity(GeneralPreferenceActivity.class).setup();

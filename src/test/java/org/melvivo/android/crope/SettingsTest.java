@@ -15,7 +15,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -174,14 +173,8 @@ public class SettingsTest {
 
     @Test
     public void dockSlotPickAndClear() {
-        ResolveInfo notes = new ResolveInfo();
-        notes.activityInfo = new ActivityInfo();
-        notes.activityInfo.packageName = "com.example.notes";
-        notes.activityInfo.name = "com.example.notes.Main";
-        notes.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        notes.nonLocalizedLabel = "Alpha notes";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER), notes);
+        ThemePackages.answer(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER),
+                "com.example.notes");
         GeneralPreferenceActivity general = Robolectric.buildActivity(
                 GeneralPreferenceActivity.class).setup().get();
         String key = app.getString(R.string.prefs_key_dock_launcher1);
@@ -189,12 +182,12 @@ public class SettingsTest {
         AlertDialog dialog = Screens.click(general, R.string.prefs_key_dock_launcher1);
         IntentQueryListView list = (IntentQueryListView) shadowOf(dialog).getView();
         assertSame(IntentQueryListView.CLEAR_RESOLVE_INFO, list.getItemAtPosition(0));
-        assertEquals(notes.activityInfo.name,
+        assertEquals("com.example.notes.Main",
                 ((ResolveInfo) list.getItemAtPosition(1)).activityInfo.name);
         list.performItemClick(null, 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.example.notes/com.example.notes.Main", prefs.getString(key, null));
-        assertEquals("Alpha notes", general.findPreference(key).getTitle());
+        assertEquals("com.example.notes", general.findPreference(key).getTitle());
 
         list = (IntentQueryListView) shadowOf(Screens.click(general,
                 R.string.prefs_key_dock_launcher1)).getView();

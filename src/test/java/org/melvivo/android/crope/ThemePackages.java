@@ -3,8 +3,11 @@ package org.melvivo.android.crope;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 
 import java.util.Map;
@@ -38,6 +41,21 @@ public final class ThemePackages {
                 return id == null ? 0 : id;
             }
         });
+    }
+
+    /**
+     * Lets the package's activity, labelled with the package name, answer the intent.
+     */
+    public static void answer(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Main";
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        info.nonLocalizedLabel = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(intent, info);
     }
 
     /** The default theme is static state that outlives a test. */

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -38,17 +35,6 @@ public class ThemeTest {
         ThemePackages.resetDefault();
     }
 
-    private void answer(String action, String packageName) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = packageName;
-        info.activityInfo.name = packageName + ".Main";
-        info.activityInfo.applicationInfo = new ApplicationInfo();
-        info.activityInfo.applicationInfo.packageName = packageName;
-        info.nonLocalizedLabel = packageName;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(action), info);
-    }
-
     @Test
     public void defaultThemeBannerShowsOwnPreviewAndDescription() {
         ThemePreferenceActivity themes = Robolectric.buildActivity(ThemePreferenceActivity.class)
@@ -75,7 +61,7 @@ public class ThemeTest {
 
     @Test
     public void uninstalledThemeIsStoredButNotApplied() {
-        answer("org.adw.launcher.THEMES", "com.example.gone");
+        ThemePackages.answer(new Intent("org.adw.launcher.THEMES"), "com.example.gone");
         ThemePreferenceActivity themes = Robolectric.buildActivity(ThemePreferenceActivity.class)
                 .setup().get();
         ListPreference list = (ListPreference) themes.findPreference(
@@ -103,7 +89,7 @@ public class ThemeTest {
 
     @Test
     public void veilListHoldsPackagesAnsweringVeilAction() {
-        answer("org.melvivo.android.ACTION_VEIL", "com.example.veil");
+        ThemePackages.answer(new Intent("org.melvivo.android.ACTION_VEIL"), "com.example.veil");
         UIPreferenceActivity ui = Robolectric.buildActivity(UIPreferenceActivity.class).setup()
                 .get();
         ListPreference list = (ListPreference) ui.findPreference(

@@ -32,6 +32,7 @@ import org.melvivo.android.lock.ScreenService;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,7 @@ public class SettingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h800dp")
     public void widgetSwitchAndHiddenVeilGreyTheirDependants() {
         UIPreferenceActivity ui = Robolectric.buildActivity(UIPreferenceActivity.class).setup()
                 .get();
@@ -121,6 +123,11 @@ public class SettingsTest {
                 .isEnabled());
 
         assertTrue(transparency.isEnabled());
+        Screens.choose(ui, R.string.prefs_key_veil_transparency, 2);
+        assertEquals("128", prefs.getString(app.getString(R.string.prefs_key_veil_transparency),
+                null));
+        assertEquals(ui.getResources().getStringArray(R.array.veil_transparency_entries)[2],
+                transparency.getSummary());
         Screens.choose(ui, R.string.prefs_key_veil_mode, 2);
         assertFalse(transparency.isEnabled());
     }

@@ -119,7 +119,16 @@ public class CropeActivityTest {
 
     @Test
     public void dockShowModeChoosesLayout() {
-        assertTrue(lock().findViewById(R.id.handle) != null);
+        CropeActivity drawer = lock();
+        View dock = drawer.findViewById(R.id.content);
+        drawer.findViewById(R.id.handle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(dock.isShown());
+        assertEquals(Math.round(64 * app.getResources().getDisplayMetrics().density),
+                dock.getHeight());
+        drawer.findViewById(R.id.handle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(dock.isShown());
         CropeActivity shown = lock(R.string.prefs_key_dock_show_mode, "always_show");
         assertNull(shown.findViewById(R.id.handle));
         assertTrue(shown.findViewById(R.id.crope_lock_app1).isShown());

@@ -82,6 +82,11 @@ public class CropeActivity extends ScreenActivity {
 
     private boolean mPreviewMode;
 
+    /**
+     * Widget host listening while the lock screen shows; each resume starts a new one.
+     */
+    private AppWidgetHost mAppWidgetHost = null;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -137,6 +142,12 @@ public class CropeActivity extends ScreenActivity {
         MovieView movieView = (MovieView) this.findViewById(R.id.crope_lock_background);
         if (movieView != null) {
             movieView.stop();
+        }
+
+        // stop widget updates
+        if (mAppWidgetHost != null) {
+            mAppWidgetHost.stopListening();
+            mAppWidgetHost = null;
         }
     }
 
@@ -651,6 +662,7 @@ public class CropeActivity extends ScreenActivity {
         View view = null;
         AppWidgetHost appWidgetHost = new CropeAppWidgetHost(this, APPWIDGET_HOST_ID);
         appWidgetHost.startListening();
+        mAppWidgetHost = appWidgetHost;
         // A negative id, including the -1 default when no widget has been chosen, shows an analog
         // clock instead.
         if (widgetId < 0) {

@@ -167,6 +167,13 @@ public class SettingsTest {
         shadowOf(ui).receiveResult(configure.intent, Activity.RESULT_OK, widget(6));
         assertEquals(6, prefs.getInt(key, -1));
         assertEquals("Weather", ui.findPreference(key).getSummary());
+
+        // A configure activity that finishes with no result data.
+        shadowOf(AppWidgetManager.getInstance(app)).addBoundWidget(7, configured);
+        shadowOf(ui).receiveResult(pickWidget(ui).intent, Activity.RESULT_OK, widget(7));
+        shadowOf(ui).receiveResult(shadowOf(ui).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
+        assertEquals(7, prefs.getInt(key, -1));
     }
 
     @Test

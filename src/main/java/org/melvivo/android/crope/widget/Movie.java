@@ -22,8 +22,9 @@ import java.util.List;
 public class Movie {
 
     /**
-     * mFramePos holds the byte offset of each frame's Graphic Control Extension. mFrameTime holds
-     * cumulative end times in ms: delays of 100, 100 and 50 give 100, 200, 250.
+     * mFramePos holds the byte offset of each frame's Graphic Control Extension, or of the image
+     * itself in a still GIF that has none. mFrameTime holds cumulative end times in ms: delays of
+     * 100, 100 and 50 give 100, 200, 250.
      */
     private int mWidth;
     private int mHeight;
@@ -118,19 +119,21 @@ public class Movie {
     }
 
     /**
-     * Halving search for the frame that covers the time. With times 100, 200, 300 and t = 150, it
-     * narrows to frame 0, then steps to 1 because 150 > 100; t = 0 gives frame 0. Always returns
-     * true.
+     * Halving search for the last frame that ends before the time, then a step to the next frame
+     * when the time is past its end. With times 100, 200, 300 and t = 150, it narrows to frame 0,
+     * then steps to 1 because 150 > 100; t = 0 gives frame 0. Times past the duration show the
+     * last frame. Always returns true.
      */
     public boolean setTime(int relativeMilliseconds) {
         
+        relativeMilliseconds = Math.min(relativeMilliseconds, mDuration);
         int bframe = 0;
         int aframe = mFrameTime.size() - 1;
         while (Math.abs(aframe - bframe) >= 1) {
-            if (relativeMilliseconds - mFrameTime.get(bframe) > mFrameTime.get(aframe) - relativeMilliseconds) {
-                bframe = aframe - (aframe - bframe) / 2;
+            if (relativeMilliseconds > mFrameTime.get(bframe + (aframe - bframe + 1) / 2)) {
+                bframe = bframe + (aframe - bframe + 1) / 2;
             } else {
-                aframe = bframe + (aframe - bframe) / 2;
+                aframe = bframe + (aframe - bframe + 1) / 2 - 1;
             }
         }
         mFrame = bframe;
@@ -211,13 +214,16 @@ public class Movie {
 
     private void readGifImage(InputStream gifStream) throws IOException {
         int size = gifStream.available();
-        // The buffer is sized from available() before reading.
-        mGifBuffer = ByteBuffer.allocateDirect(size);
+        // available() may be less than the content, so the bytes are gathered first and the
+        // buffer is sized from what was read.
+        ByteArrayOutputStream content = new ByteArrayOutputStream(size);
         byte[] buf = new byte[2048];
         int numBytesRead;
         while ((numBytesRead = gifStream.read(buf)) >= 0) {
-            mGifBuffer.put(buf, 0, numBytesRead);
+            content.write(buf, 0, numBytesRead);
         }
+        mGifBuffer = ByteBuffer.allocateDirect(content.size());
+        mGifBuffer.put(content.toByteArray());
         mGifBuffer.flip();
 
         readGifHeader(mGifBuffer);
@@ -295,16 +301,22 @@ public class Movie {
     
     private void readFramePosisionAndDelayTime(ByteBuffer bf) {
         int delay = 0;
+        int firstImage = bf.position();
         while (true) {
             int posision = nextGrahicControlExtensionPosition(bf);
             if (posision < 0) {
                 break;
             }
-            // A frame is counted only at a Graphic Control Extension. An image with no such
-            // extension stays in the previous frame's byte range.
+            // A frame is counted only at a Graphic Control Extension, except for a still image
+            // below. An image with no such extension stays in the previous frame's byte range.
             mFramePos.add(posision);
             delay += getDelayTime(bf);
             mFrameTime.add(delay);
+        }
+        // A still image with no Graphic Control Extension is one frame with no delay.
+        if (mFramePos.isEmpty()) {
+            mFramePos.add(firstImage);
+            mFrameTime.add(0);
         }
         
         bf.rewind();

@@ -55,6 +55,8 @@ public class MovieView extends FrameLayout {
             return;
         }
         
+        // Stops any earlier loop, so only one handler ticks.
+        stop();
         mMovieStart = System.currentTimeMillis();
         
         mPlayHandler = new Handler() {
@@ -74,7 +76,7 @@ public class MovieView extends FrameLayout {
     }
 
     public void stop() {
-        if (mMovie == null) {
+        if (mMovie == null || mPlayHandler == null) {
             return;
         }
         // Every tick message has what == 0, so this drops the pending tick and stops the loop.

@@ -19,6 +19,7 @@ public class WidgetHostManager {
     private AppWidgetHost appWidgetHost = null;
     private Activity mContext = null;
     private int mWidgetId = 0;
+    private int mPickedWidgetId = -1;
     
     public WidgetHostManager(Activity context, int widgetHostId) {
         mContext = context;
@@ -78,6 +79,7 @@ public class WidgetHostManager {
         case REQUEST_CODE_ADD_APPWIDGET:
             int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             AppWidgetProviderInfo appWidgetProviderInfo = AppWidgetManager.getInstance(mContext).getAppWidgetInfo(appWidgetId);
+            mPickedWidgetId = appWidgetId;
             // Providers with a configure activity get it launched. If it cannot be started, the
             // flow takes the cancel path, which deletes the id.
             if (appWidgetProviderInfo.configure != null) {
@@ -97,7 +99,9 @@ public class WidgetHostManager {
             break;
 
         case REQUEST_CODE_ADD_APPWIDGET_2:
-            mWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            // A configure activity may finish with no result data; the picked id is kept then.
+            mWidgetId = data == null ? mPickedWidgetId
+                    : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             break;
 
         }

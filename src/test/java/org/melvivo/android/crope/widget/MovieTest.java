@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.SequenceInputStream;
+import java.time.Duration;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -33,9 +35,9 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MovieTest {
-    private static final int[] COLORS = {0xFF0000, 0x00FF00, 0x0000FF};
-    /** Delays in hundredths of a second. */
-    private static final int[] DELAYS = {10, 20, 30};
+    private static final int[] COLORS = {0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00};
+    /** Delays in hundredths of a second, the last one long. */
+    private static final int[] DELAYS = {10, 10, 10, 170};
 
     private static byte[] gif() throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
@@ -79,13 +81,31 @@ public class MovieTest {
         Movie movie = Movie.decodeByteArray(data, 0, data.length);
         assertEquals(8, movie.width());
         assertEquals(6, movie.height());
-        assertEquals(600, movie.duration());
+        assertEquals(2000, movie.duration());
 
         assertEquals(COLORS[0], colorAt(movie, 0));
         assertEquals(COLORS[1], colorAt(movie, 150));
-        assertEquals(COLORS[2], colorAt(movie, 450));
+        assertEquals(COLORS[3], colorAt(movie, 450));
         // Back in time: the composite starts again from the first frame.
         assertEquals(COLORS[0], colorAt(movie, 50));
+        // Past the end: the last frame stays.
+        assertEquals(COLORS[3], colorAt(movie, 2500));
+
+        // A stream whose available() is less than its content.
+        Movie split = Movie.decodeStream(new SequenceInputStream(new ByteArrayInputStream(data,
+                0, 100), new ByteArrayInputStream(data, 100, data.length - 100)));
+        assertEquals(2000, split.duration());
+    }
+
+    @Test
+    public void decodesStillGifWithoutGraphicControlExtension() throws Exception {
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(4, 3, COLORS[1]);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", bytes);
+        Movie movie = Movie.decodeStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(0, movie.duration());
+        assertEquals(COLORS[1], colorAt(movie, 0));
     }
 
     @Test
@@ -99,10 +119,14 @@ public class MovieTest {
         byte[] data = gif();
         view.setMovie(Movie.decodeStream(new ByteArrayInputStream(data)));
         view.setFrameRate(10);
+        view.stop();
+        view.start();
         view.start();
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(COLORS[0], shown.getPixel(4, 3) & 0xFFFFFF);
         view.stop();
+        // No tick of either start is left.
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

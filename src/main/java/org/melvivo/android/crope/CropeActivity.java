@@ -303,11 +303,11 @@ public class CropeActivity extends ScreenActivity {
             if (useTheme) {
                 // 尝试获取主题中的Drawable
                 try {
-                    ActivityInfo actINfo = getPackageManager().getActivityInfo(compName, 0);
+                    ActivityInfo actInfo = getPackageManager().getActivityInfo(compName, 0);
                     // Theme icons are keyed by the activity class name, lowercased, with dots
                     // turned into underscores. For example, "com.android.camera.Camera" becomes
                     // "com_android_camera_camera".
-                    drawable = mThemeRes.getResourceDrawable(actINfo.name.toLowerCase().replace(".",
+                    drawable = mThemeRes.getResourceDrawable(actInfo.name.toLowerCase().replace(".",
                             "_"));
                 } catch (NameNotFoundException e) {
                 }
@@ -355,8 +355,8 @@ public class CropeActivity extends ScreenActivity {
             if (useTheme) {
                 // 尝试获取主题中的Drawable
                 try {
-                    ActivityInfo actINfo = getPackageManager().getActivityInfo(compName, 0);
-                    drawable = mThemeRes.getResourceDrawable(actINfo.name.toLowerCase().replace(".",
+                    ActivityInfo actInfo = getPackageManager().getActivityInfo(compName, 0);
+                    drawable = mThemeRes.getResourceDrawable(actInfo.name.toLowerCase().replace(".",
                             "_"));
                 } catch (NameNotFoundException e) {
                 }
@@ -398,8 +398,8 @@ public class CropeActivity extends ScreenActivity {
             if (useTheme) {
                 // 尝试获取主题中的Drawable
                 try {
-                    ActivityInfo actINfo = getPackageManager().getActivityInfo(compName, 0);
-                    drawable = mThemeRes.getResourceDrawable(actINfo.name.toLowerCase().replace(".",
+                    ActivityInfo actInfo = getPackageManager().getActivityInfo(compName, 0);
+                    drawable = mThemeRes.getResourceDrawable(actInfo.name.toLowerCase().replace(".",
                             "_"));
                 } catch (NameNotFoundException e) {
                 }
@@ -445,8 +445,8 @@ public class CropeActivity extends ScreenActivity {
             if (useTheme) {
                 // 尝试获取主题中的Drawable
                 try {
-                    ActivityInfo actINfo = getPackageManager().getActivityInfo(compName, 0);
-                    drawable = mThemeRes.getResourceDrawable(actINfo.name.toLowerCase().replace(".",
+                    ActivityInfo actInfo = getPackageManager().getActivityInfo(compName, 0);
+                    drawable = mThemeRes.getResourceDrawable(actInfo.name.toLowerCase().replace(".",
                             "_"));
                 } catch (NameNotFoundException e) {
                 }
@@ -474,8 +474,8 @@ public class CropeActivity extends ScreenActivity {
             if (useTheme) {
                 // 尝试获取主题中的Drawable
                 try {
-                    ActivityInfo actINfo = getPackageManager().getActivityInfo(compName, 0);
-                    drawable = mThemeRes.getResourceDrawable(actINfo.name.toLowerCase().replace(".",
+                    ActivityInfo actInfo = getPackageManager().getActivityInfo(compName, 0);
+                    drawable = mThemeRes.getResourceDrawable(actInfo.name.toLowerCase().replace(".",
                             "_"));
                 } catch (NameNotFoundException e) {
                 }
@@ -562,19 +562,19 @@ public class CropeActivity extends ScreenActivity {
             if (cmpName == null) {
                 view.setVisibility(View.GONE);
             } else {
-                ActivityInfo actINfo = null;
+                ActivityInfo actInfo = null;
                 try {
-                    actINfo = getPackageManager().getActivityInfo(cmpName, 0);
+                    actInfo = getPackageManager().getActivityInfo(cmpName, 0);
                 } catch (NameNotFoundException e) {
                     view.setVisibility(View.GONE);
                     return;
                 }
                 if (mPrefs.getBoolean(getString(R.string.prefs_key_theme_icon), false)) {
                     // 默认图标，需要更换加载方法
-                    view.setImageDrawable(actINfo.loadIcon(getPackageManager()));
+                    view.setImageDrawable(actInfo.loadIcon(getPackageManager()));
                 } else {
                     // 当前APP应用提供的图标
-                    view.setImageDrawable(actINfo.loadIcon(getPackageManager()));
+                    view.setImageDrawable(actInfo.loadIcon(getPackageManager()));
                 }
                 view.setVisibility(View.VISIBLE);
                 view.setOnLongClickListener(new OnLongClickListener() {

@@ -54,15 +54,15 @@ public class UIPreferenceActivity extends ArrayPreferenceActivity {
         widgetIdPref.setSummary(mWidgetHostManager.getAppWidgetLabel(PreferenceManager
                 .getDefaultSharedPreferences(this).getInt(getString(R.string.prefs_key_widget_id), -1)));
 
-        ListPreference prefs1 = (ListPreference)findPreference(getString(R.string.prefs_key_veil_mode));
-        prefs1.setSummary(prefs1.getEntry());
-        prefs1.setOnPreferenceChangeListener(buildEnableVeilOnPreferenceChangeListener(prefs1));
+        ListPreference veilModePrefs = (ListPreference)findPreference(getString(R.string.prefs_key_veil_mode));
+        veilModePrefs.setSummary(veilModePrefs.getEntry());
+        veilModePrefs.setOnPreferenceChangeListener(buildEnableVeilOnPreferenceChangeListener(veilModePrefs));
         // Applies the transparency rule for the stored mode when the screen opens.
-        updateVeilPreferenceEnable(prefs1.getValue());
+        updateVeilPreferenceEnable(veilModePrefs.getValue());
 
-        ListPreference prefs2 = (ListPreference)findPreference(getString(R.string.prefs_key_veil_transparency));
-        prefs2.setOnPreferenceChangeListener(buildOnPreferenceChangeListener(prefs2));
-        prefs2.setSummary(prefs2.getEntry());
+        ListPreference veilTransparencyPrefs = (ListPreference)findPreference(getString(R.string.prefs_key_veil_transparency));
+        veilTransparencyPrefs.setOnPreferenceChangeListener(buildOnPreferenceChangeListener(veilTransparencyPrefs));
+        veilTransparencyPrefs.setSummary(veilTransparencyPrefs.getEntry());
     }
 
     @Override

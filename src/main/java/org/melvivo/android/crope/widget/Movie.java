@@ -127,16 +127,16 @@ public class Movie {
     public boolean setTime(int relativeMilliseconds) {
         
         relativeMilliseconds = Math.min(relativeMilliseconds, mDuration);
-        int bframe = 0;
-        int aframe = mFrameTime.size() - 1;
-        while (Math.abs(aframe - bframe) >= 1) {
-            if (relativeMilliseconds > mFrameTime.get(bframe + (aframe - bframe + 1) / 2)) {
-                bframe = bframe + (aframe - bframe + 1) / 2;
+        int lowFrame = 0;
+        int highFrame = mFrameTime.size() - 1;
+        while (Math.abs(highFrame - lowFrame) >= 1) {
+            if (relativeMilliseconds > mFrameTime.get(lowFrame + (highFrame - lowFrame + 1) / 2)) {
+                lowFrame = lowFrame + (highFrame - lowFrame + 1) / 2;
             } else {
-                aframe = bframe + (aframe - bframe + 1) / 2 - 1;
+                highFrame = lowFrame + (highFrame - lowFrame + 1) / 2 - 1;
             }
         }
-        mFrame = bframe;
+        mFrame = lowFrame;
         if (relativeMilliseconds > mFrameTime.get(mFrame)) {
             mFrame++;
         }
@@ -227,7 +227,7 @@ public class Movie {
         mGifBuffer.flip();
 
         readGifHeader(mGifBuffer);
-        readFramePosisionAndDelayTime(mGifBuffer);
+        readFramePositionAndDelayTime(mGifBuffer);
         // Everything before the first frame is the header, global colour table and leading
         // extensions. It is kept so each frame can later be wrapped as a standalone GIF.
         mHeaderBuffer = new byte[mFramePos.get(0)];
@@ -299,17 +299,17 @@ public class Movie {
     }
     
     
-    private void readFramePosisionAndDelayTime(ByteBuffer bf) {
+    private void readFramePositionAndDelayTime(ByteBuffer bf) {
         int delay = 0;
         int firstImage = bf.position();
         while (true) {
-            int posision = nextGrahicControlExtensionPosition(bf);
-            if (posision < 0) {
+            int position = nextGraphicControlExtensionPosition(bf);
+            if (position < 0) {
                 break;
             }
             // A frame is counted only at a Graphic Control Extension, except for a still image
             // below. An image with no such extension stays in the previous frame's byte range.
-            mFramePos.add(posision);
+            mFramePos.add(position);
             delay += getDelayTime(bf);
             mFrameTime.add(delay);
         }
@@ -322,7 +322,7 @@ public class Movie {
         bf.rewind();
     }
     
-    private int nextGrahicControlExtensionPosition(ByteBuffer bf) {
+    private int nextGraphicControlExtensionPosition(ByteBuffer bf) {
         
         while (true) {
             int flag = bf.get() & 0xff;

@@ -14,7 +14,7 @@ import android.content.Intent;
 public class WidgetHostManager {
     
     private static final int REQUEST_CODE_ADD_APPWIDGET = 0;
-    private static final int REQUEST_CODE_ADD_APPWIDGET_2 = 1;
+    private static final int REQUEST_CODE_CONFIGURE_APPWIDGET = 1;
 
     private AppWidgetHost appWidgetHost = null;
     private Activity mContext = null;
@@ -87,18 +87,18 @@ public class WidgetHostManager {
                 intent.setComponent(appWidgetProviderInfo.configure);
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 try {
-                    mContext.startActivityForResult(intent, REQUEST_CODE_ADD_APPWIDGET_2);
+                    mContext.startActivityForResult(intent, REQUEST_CODE_CONFIGURE_APPWIDGET);
                 } catch (ActivityNotFoundException e) {
-                    onActivityResult(REQUEST_CODE_ADD_APPWIDGET_2, Activity.RESULT_CANCELED, data);
+                    onActivityResult(REQUEST_CODE_CONFIGURE_APPWIDGET, Activity.RESULT_CANCELED, data);
                 }
             } else {
                 // Without a configure activity, the flow goes straight to step 2 with the same
                 // data, which records the id.
-                onActivityResult(REQUEST_CODE_ADD_APPWIDGET_2, Activity.RESULT_OK, data);
+                onActivityResult(REQUEST_CODE_CONFIGURE_APPWIDGET, Activity.RESULT_OK, data);
             }
             break;
 
-        case REQUEST_CODE_ADD_APPWIDGET_2:
+        case REQUEST_CODE_CONFIGURE_APPWIDGET:
             // A configure activity may finish with no result data; the picked id is kept then.
             mWidgetId = data == null ? mPickedWidgetId
                     : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
@@ -111,7 +111,7 @@ public class WidgetHostManager {
         switch (requestCode) {
         
         case REQUEST_CODE_ADD_APPWIDGET:
-        case REQUEST_CODE_ADD_APPWIDGET_2:
+        case REQUEST_CODE_CONFIGURE_APPWIDGET:
             // Deletes the allocated id on cancel so it is not left behind. Nothing is deleted when
             // data is null or carries no id.
             if (data != null) {

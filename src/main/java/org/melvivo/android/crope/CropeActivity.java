@@ -326,11 +326,8 @@ public class CropeActivity extends ScreenActivity {
             mIntentList.add(intent);
         } else {
             // 拍照
-            drawable = null;
-            // The literal is already in key form, so the lowercase and replace calls leave it
-            // unchanged. It names the camera icon used when no app is configured.
-            drawable = mThemeRes.getResourceDrawable("com_android_camera_camera".toLowerCase()
-                    .replace(".", "_"));
+            // The camera icon used when no app is configured.
+            drawable = mThemeRes.getResourceDrawable("com_android_camera_camera");
             // The themed icon is looked up in every case but used only when theme icons are
             // enabled.
             if (useTheme && drawable != null) {
@@ -372,9 +369,7 @@ public class CropeActivity extends ScreenActivity {
             intent.setComponent(compName);
             mIntentList.add(intent);
         } else {
-            drawable = null;
-            drawable = mThemeRes.getResourceDrawable("com_android_browser_browseractivity"
-                    .toLowerCase().replace(".", "_"));
+            drawable = mThemeRes.getResourceDrawable("com_android_browser_browseractivity");
             if (useTheme && drawable != null) {
                 // 如果使用主题图标并且的确有图标
                 setDockApp(drawable, R.id.crope_lock_app2);
@@ -416,9 +411,7 @@ public class CropeActivity extends ScreenActivity {
             intent.setComponent(compName);
             mIntentList.add(intent);
         } else {
-            drawable = null;
-            drawable = mThemeRes.getResourceDrawable("com_android_mms_ui_conversationlist"
-                    .toLowerCase().replace(".", "_"));
+            drawable = mThemeRes.getResourceDrawable("com_android_mms_ui_conversationlist");
             if (useTheme && drawable != null) {
                 // 如果使用主题图标并且的确有图标
                 setDockApp(drawable, R.id.crope_lock_app3);
@@ -508,9 +501,6 @@ public class CropeActivity extends ScreenActivity {
             comp = new ComponentName("", "");
         } else {
             comp = ComponentName.unflattenFromString(cmpName);
-            if (comp == null) {
-                comp = null;
-            }
         }
         return comp;
     }
@@ -634,7 +624,7 @@ public class CropeActivity extends ScreenActivity {
             ViewGroup widgetLayout = (ViewGroup) findViewById(R.id.crope_lock_widget_layout);
             // The cast assumes the widget container sits inside a LinearLayout. addView is safe to
             // repeat here because each resume inflates a fresh, empty container.
-            LinearLayout.LayoutParams widgetLayoutParam = (android.widget.LinearLayout.LayoutParams) widgetLayout
+            LinearLayout.LayoutParams widgetLayoutParam = (LinearLayout.LayoutParams) widgetLayout
                     .getLayoutParams();
             widgetLayoutParam.gravity = gravity;
             widgetLayout.addView(getWidgetView(widgetId));

@@ -49,7 +49,7 @@ public class UIPreferenceActivity extends ArrayPreferenceActivity {
             // change.
             updateWidgetPreferenceEnable(enableWidgetPref.isChecked());
         }
-        Preference widgetIdPref = (Preference)findPreference(getString(R.string.prefs_key_widget_id));
+        Preference widgetIdPref = findPreference(getString(R.string.prefs_key_widget_id));
         // A missing stored id is passed on as -1.
         widgetIdPref.setSummary(mWidgetHostManager.getAppWidgetLabel(PreferenceManager
                 .getDefaultSharedPreferences(this).getInt(getString(R.string.prefs_key_widget_id), -1)));
@@ -146,11 +146,11 @@ public class UIPreferenceActivity extends ArrayPreferenceActivity {
         };
     }
     private void updateWidgetPreferenceEnable(boolean enabled) {
-        Preference pref =(Preference)findPreference(getString(R.string.prefs_key_widget_id));
+        Preference pref = findPreference(getString(R.string.prefs_key_widget_id));
         pref.setEnabled(enabled);
-        pref =(Preference)findPreference(getString(R.string.prefs_key_widget_position));
+        pref = findPreference(getString(R.string.prefs_key_widget_position));
         pref.setEnabled(enabled);
-        pref =(Preference)findPreference(getString(R.string.prefs_key_widget_clickable));
+        pref = findPreference(getString(R.string.prefs_key_widget_clickable));
         // The clickable preference may be absent, so only it is null-checked; id and position are
         // expected to exist.
         if(pref != null)pref.setEnabled(enabled);
@@ -169,7 +169,7 @@ public class UIPreferenceActivity extends ArrayPreferenceActivity {
             edit.putInt(getString(R.string.prefs_key_widget_id), widgetId);
             edit.commit();
 
-            Preference widgetIdPref = (Preference)findPreference(getString(R.string.prefs_key_widget_id));
+            Preference widgetIdPref = findPreference(getString(R.string.prefs_key_widget_id));
             widgetIdPref.setSummary(mWidgetHostManager.getAppWidgetLabel(widgetId));
         }
     }

@@ -16,7 +16,6 @@ import java.util.Properties;
 public class DataBackupPreference extends DataPreference {
 	public DataBackupPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		return;
 	}
 	protected void onDialogClosed(boolean positiveResult) {
 		if(positiveResult) {
@@ -42,6 +41,5 @@ public class DataBackupPreference extends DataPreference {
 				}
 			}
 		}
-		return;
 	}
 }

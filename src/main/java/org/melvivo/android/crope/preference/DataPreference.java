@@ -12,7 +12,6 @@ public abstract class DataPreference extends DialogPreference {
 	public static final String DATA_FILE_NAME = "lingua_lock.xml";
 	public DataPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		return;
 	}
 	// Stores every value as a string (null as "") so the set can be written as XML.
 	class ObjectProperty extends Properties {

@@ -20,7 +20,6 @@ import org.melvivo.android.crope.theme.ThemeResources;
 public class DataRestorePreference extends DataPreference {
 	public DataRestorePreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		return;
 	}
 	protected void onDialogClosed(boolean positiveResult) {
 		if(positiveResult) {
@@ -81,6 +80,5 @@ public class DataRestorePreference extends DataPreference {
 				}
 			}
 		}
-		return;
 	}
 }

@@ -28,14 +28,10 @@ public class LauncherPreference extends DialogPreference {
 		super(context, attrs);
 
 		this.mDefaultTitle = this.getTitle();
-
-		return;
 	}
 
 	public LauncherPreference(Context context) {
 		this(context, null);
-
-		return;
 	}
 
 	protected View onCreateView(ViewGroup parent) {
@@ -99,8 +95,6 @@ public class LauncherPreference extends DialogPreference {
 		builder.setTitle(this.getTitle());
 		builder.setView(listView);
 		builder.setPositiveButton(null, null);
-
-		return;
 	}
 
 	protected void onBindView(View view) {
@@ -117,8 +111,6 @@ public class LauncherPreference extends DialogPreference {
 				}
 			}
 		}
-
-		return;
 	}
 
 	public void setIcon(Drawable icon) {
@@ -130,7 +122,5 @@ public class LauncherPreference extends DialogPreference {
 		}
 
 		super.setIcon(icon);
-
-		return;
 	}
 }

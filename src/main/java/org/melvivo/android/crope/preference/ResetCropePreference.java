@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 public class ResetCropePreference extends DialogPreference {
 	public ResetCropePreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		return;
 	}
 	protected void onDialogClosed(boolean positiveResult) {
 		if(positiveResult) {
@@ -22,7 +21,6 @@ public class ResetCropePreference extends DialogPreference {
 				System.exit(0);
 			}
 		}
-		return;
 	}
 
 }

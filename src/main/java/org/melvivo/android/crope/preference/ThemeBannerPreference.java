@@ -14,14 +14,10 @@ public class ThemeBannerPreference extends Preference {
 
 	public ThemeBannerPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
-		return;
 	}
 
 	public ThemeBannerPreference(Context context) {
 		this(context, null);
-
-		return;
 	}
 
 	protected void onBindView(View view) {
@@ -38,8 +34,6 @@ public class ThemeBannerPreference extends Preference {
 				}
 			}
 		}
-
-		return;
 	}
 
 	public void setIcon(Drawable icon) {
@@ -51,7 +45,5 @@ public class ThemeBannerPreference extends Preference {
 		}
 
 		super.setIcon(icon);
-
-		return;
 	}
 }

@@ -430,8 +430,7 @@ public class Movie {
             bout.write(buf);
             bout.write(0x3b);
             
-            ByteBuffer bf = ByteBuffer.wrap(bout.toByteArray());
-            bitmap = BitmapFactory.decodeByteArray(bf.array(), 0, bout.size());
+            bitmap = BitmapFactory.decodeByteArray(bout.toByteArray(), 0, bout.size());
             
         } catch (IOException e) {
             e.printStackTrace();

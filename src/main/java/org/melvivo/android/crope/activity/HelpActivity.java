@@ -52,10 +52,10 @@ public class HelpActivity extends Activity {
             SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             sharedPrefs.edit().putBoolean("init", true).commit();
 
-            Intent startService = new Intent("org.melvivo.android.lock.action_start");
+            Intent startService = new Intent(ScreenService.ACTION_START);
             startService.setClass(this, ScreenService.class);
-            startService.putExtra("org.melvivo.android.lock.extra_package_name", getPackageName());
-            startService.putExtra("org.melvivo.android.lock.extra_class_name",
+            startService.putExtra(ScreenService.EXTRA_PACKAGE_NAME, getPackageName());
+            startService.putExtra(ScreenService.EXTRA_CLASS_NAME,
                     CropeActivity.class.getName());
             startService(startService);
 

@@ -40,7 +40,7 @@ public class DataRestorePreference extends DataPreference {
 					else {
 						try {
 							// These numeric-looking values are kept as string preferences.
-							if("veil_transparency".equals(key)
+							if(getContext().getString(R.string.prefs_key_veil_transparency).equals(key)
 									|| getContext().getString(R.string.prefs_key_unlock_slide_distance).equals(key)) {
 								edit.putString((String)key, (String)value);
 							}
